@@ -192,6 +192,8 @@ public class Lock implements CommandExecutor {
 
 							return true;
 						}
+						// A single chest, with no chest beside it, is locked too.
+						return true;
 					}else {
 						// The chest is left unlocked in a world from the BlockedWorlds list, and
 						// the method falls through to return false.
@@ -201,8 +203,8 @@ public class Lock implements CommandExecutor {
 					player.sendMessage(plugin.getConfig().getString("NotChest").replace("&", "\u00a7"));
 				}
 		}
-		// This return is also reached after a single chest is locked with no chest beside it. In
-		// that case the command usage from plugin.yml is shown after the ChestLocked message.
+		// Reached after the BlockedWorld and NotChest refusals; the command usage from plugin.yml
+		// is then shown.
 		return false;
 	}
 }
