@@ -96,6 +96,8 @@ public class StandInServer extends Server {
 				}
 			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 				System.out.println("? " + line);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 		}
 		plugins.forEach(JavaPlugin::onDisable);
