@@ -2,9 +2,13 @@ package me.ValmeNo.it;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.jupiter.api.Test;
 
 class ChestBreakTest {
@@ -58,12 +62,45 @@ class ChestBreakTest {
 				tp alice world 0.5 64.5 0.5 0 0 1
 				alice place 0 64 2 CHEST
 				bob place 0 64 5 STONE
+				bob place 2 64 2 CHEST
+				set world 5 64 2 STONE
+				tp alice world 5.5 64.5 0.5 0 0 1
+				alice place 9 64 9 CHEST
 				""");
 
-		assertEquals("[alice] §aChest locked.\nallowed\nallowed\n", out.substring(out.lastIndexOf("[alice]")));
+		assertEquals("""
+				[alice] §aChest locked.
+				[alice] §abob can now open this chest.
+				[alice] §aChest locked.
+				allowed
+				allowed
+				[bob] §cThis chest is not yours.
+				cancelled
+				[alice] §aChest locked.
+				allowed
+				""", out);
 		assertEquals("alice", Console.chests().getString("Chests.world-0-64-2.Owner"));
 		assertEquals(List.of("bob"), Console.chests().getStringList("Chests.world-0-64-2.Friends"));
 		assertFalse(Console.chests().contains("Chests.world-0-64-5"));
+		assertFalse(Console.chests().contains("Chests.world-2-64-2"));
+		assertFalse(Console.chests().contains("Chests.world-5-64-2"));
+		assertTrue(Console.chests().contains("Chests.world-9-64-9.Friends"));
+	}
+
+	@Test
+	void placeCancelledByAnotherPluginIsNotLocked() throws Exception {
+		String out = Console.run(null, Console.PLAYERS + "alice place 0 64 2 CHEST\n", new Region());
+
+		assertEquals("cancelled\n", out);
+		assertFalse(Console.chests().contains("Chests.world-0-64-2"));
+	}
+
+	/** Another plugin's listener that refuses every placement, as a protected region does. */
+	public static class Region implements Listener {
+		@EventHandler
+		public void refuse(BlockPlaceEvent e) {
+			e.setCancelled(true);
+		}
 	}
 
 	@Test

@@ -15,12 +15,14 @@ import java.util.stream.Stream;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.Listener;
 
 import standin.StandInServer;
 
 /**
  * Starts the stand-in server in a fresh folder, with the plugin loaded from the test classpath as
  * the server loads a jar, feeds it console lines and gives back what it printed after enabling.
+ * Listeners of other plugins, if any, are registered before it.
  */
 final class Console {
 	/** Three players who look along +Z from 0 64 0, so at a chest set at 0 64 2. */
@@ -36,7 +38,7 @@ final class Console {
 	private Console() {
 	}
 
-	static String run(String config, String lines) throws Exception {
+	static String run(String config, String lines, Listener... others) throws Exception {
 		File plugins = new File("plugins");
 		if (plugins.exists()) {
 			try (Stream<Path> files = Files.walk(plugins.toPath())) {
@@ -52,6 +54,9 @@ final class Console {
 		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
 		try {
 			StandInServer server = new StandInServer();
+			for (Listener other : others) {
+				server.getPluginManager().registerEvents(other, null);
+			}
 			server.load(Console.class.getClassLoader());
 			server.run(new BufferedReader(new StringReader(lines)));
 		} finally {

@@ -114,11 +114,28 @@ public class ChestBreak implements Listener {
 		}
 	}
 	/**
-	 * Protection is created only when BlockOnPlace is true and the block placed is a plain CHEST.
+	 * Protection is created only when BlockOnPlace is true, the block placed is a plain CHEST and
+	 * the placement was not cancelled.
 	 */
 	@EventHandler
 	public void onChestPlace(BlockPlaceEvent e) {
-		if (e.getBlock().getType() == Material.CHEST &&
+		// A chest placed beside a chest that another player locked would join it as a double chest
+		// and open its contents to the placer, so that placement is refused.
+		if (!e.isCancelled() && e.getBlock().getType() == Material.CHEST) {
+			FileConfiguration locked = YamlConfiguration.loadConfiguration(new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml"));
+			for (int[] side : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+				String owner = locked.getString("Chests." + e.getBlock().getWorld().getName() +
+						"-" + (e.getBlock().getX() + side[0]) +
+						"-" + e.getBlock().getY() +
+						"-" + (e.getBlock().getZ() + side[1]) + ".Owner");
+				if (owner != null && !owner.equals(e.getPlayer().getName())) {
+					e.getPlayer().sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§"));
+					e.setCancelled(true);
+					return;
+				}
+			}
+		}
+		if (!e.isCancelled() && e.getBlock().getType() == Material.CHEST &&
 				plugin.getConfig().getBoolean("BlockOnPlace")) {
 			File file = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
 			FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
@@ -148,18 +165,17 @@ public class ChestBreak implements Listener {
 					"-" + e.getBlock().getLocation().getBlockX() +
 					"-" + e.getBlock().getLocation().getBlockY() +
 					"-" + e.getBlock().getLocation().getBlockZ() + ".World", e.getPlayer().getWorld().getName());
-			// Friends are read and written under the key of the block the player is looking at
-			// within 5 blocks, not under the placed block's key. getStringList returns an empty
-			// list when the path is missing, so this writes an empty list if none existed.
-			List<String> list1 = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-					"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-					"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-					"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends");
+			// getStringList returns an empty list when the path is missing, so this writes an
+			// empty Friends list if none existed.
+			List<String> list1 = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
+					"-" + e.getBlock().getLocation().getBlockX() +
+					"-" + e.getBlock().getLocation().getBlockY() +
+					"-" + e.getBlock().getLocation().getBlockZ() + ".Friends");
 			
-			fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-					"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-					"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-					"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends", list1);
+			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() +
+					"-" + e.getBlock().getLocation().getBlockX() +
+					"-" + e.getBlock().getLocation().getBlockY() +
+					"-" + e.getBlock().getLocation().getBlockZ() + ".Friends", list1);
 			
 			// The first save stores the new entry even if no neighbour merge below runs.
 			try {
@@ -179,10 +195,10 @@ public class ChestBreak implements Listener {
 					"-" + (e.getBlock().getLocation().getBlockX() - 1) +
 					"-" + (e.getBlock().getLocation().getBlockY()) +
 					"-" + e.getBlock().getLocation().getBlockZ() + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends");
 					// The neighbour's list is fetched again on each iteration. This is harmless
 					// only because nothing here changes that list.
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
@@ -194,10 +210,10 @@ public class ChestBreak implements Listener {
 								"-" + (e.getBlock().getLocation().getBlockY()) +
 								"-" + e.getBlock().getLocation().getBlockZ() + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					// Each neighbour merge saves separately, so with two protected neighbours the
 					// file is written up to three times.
 					try {
@@ -215,10 +231,10 @@ public class ChestBreak implements Listener {
 					"-" + (e.getBlock().getLocation().getBlockX() + 1) +
 					"-" + (e.getBlock().getLocation().getBlockY()) +
 					"-" + e.getBlock().getLocation().getBlockZ() + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
 							"-" + (e.getBlock().getLocation().getBlockX() + 1) +
 							"-" + (e.getBlock().getLocation().getBlockY()) +
@@ -228,10 +244,10 @@ public class ChestBreak implements Listener {
 								"-" + (e.getBlock().getLocation().getBlockY()) +
 								"-" + e.getBlock().getLocation().getBlockZ() + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
@@ -248,10 +264,10 @@ public class ChestBreak implements Listener {
 					"-" + (e.getBlock().getLocation().getBlockX()) +
 					"-" + (e.getBlock().getLocation().getBlockY()) +
 					"-" + (e.getBlock().getLocation().getBlockZ() - 1) + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
 							"-" + (e.getBlock().getLocation().getBlockX()) +
 							"-" + (e.getBlock().getLocation().getBlockY()) +
@@ -261,10 +277,10 @@ public class ChestBreak implements Listener {
 								"-" + (e.getBlock().getLocation().getBlockY()) +
 								"-" + (e.getBlock().getLocation().getBlockZ() - 1) + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
@@ -280,10 +296,10 @@ public class ChestBreak implements Listener {
 					"-" + (e.getBlock().getLocation().getBlockX()) +
 					"-" + (e.getBlock().getLocation().getBlockY()) +
 					"-" + (e.getBlock().getLocation().getBlockZ() + 1) + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() +
 							"-" + (e.getBlock().getLocation().getBlockX()) +
 							"-" + (e.getBlock().getLocation().getBlockY()) +
@@ -293,10 +309,10 @@ public class ChestBreak implements Listener {
 								"-" + (e.getBlock().getLocation().getBlockY()) +
 								"-" + (e.getBlock().getLocation().getBlockZ() + 1) + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() +
-							"-" + e.getPlayer().getTargetBlock(null, 5).getX() +
-							"-" +e.getPlayer().getTargetBlock(null, 5).getY() + 
-							"-" + e.getPlayer().getTargetBlock(null, 5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() +
+							"-" + e.getBlock().getLocation().getBlockX() +
+							"-" + e.getBlock().getLocation().getBlockY() +
+							"-" + e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
