@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import me.ValmeNo.it.Commands.RemovedFriend;
+
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
 
@@ -37,9 +41,14 @@ class CommandsTest {
 				set world 5 64 3 CHEST
 				tp bob world 5.5 64.5 0.5 0 0 1
 				bob /lock
+				set world 0 64 3 CHEST
+				tp bob world 0.5 64.5 5.5 0 0 -1
+				bob /lock
 				""");
 
 		FileConfiguration chests = Console.chests();
+		assertEquals("alice", chests.getString("Chests.world-0-64-2.Owner"));
+		assertEquals("bob", chests.getString("Chests.world-0-64-3.Owner"));
 		assertEquals("alice", chests.getString("Chests.world-1-64-2.Owner"));
 		assertEquals("bob", chests.getString("Chests.world-5-64-2.Owner"));
 		assertEquals("bob", chests.getString("Chests.world-5-64-3.Owner"));
@@ -78,11 +87,26 @@ class CommandsTest {
 				set world 0 64 3 CHEST
 				alice /lock
 				alice /unlock
+				set world 5 64 2 CHEST
+				tp alice world 5.5 64.5 0.5 0 0 1
+				alice /lock
+				set world 6 64 2 CHEST
+				tp bob world 6.5 64.5 0.5 0 0 1
+				bob /lock
+				bob /unlock
 				""");
 
-		assertEquals("[alice] §aChest locked.\n[alice] §aChest unlocked.\n", out);
+		assertEquals("""
+				[alice] §aChest locked.
+				[alice] §aChest unlocked.
+				[alice] §aChest locked.
+				[bob] §aChest locked.
+				[bob] §aChest unlocked.
+				""", out);
 		assertFalse(Console.chests().contains("Chests.world-0-64-2"));
 		assertFalse(Console.chests().contains("Chests.world-0-64-3"));
+		assertFalse(Console.chests().contains("Chests.world-6-64-2"));
+		assertEquals("alice", Console.chests().getString("Chests.world-5-64-2.Owner"));
 	}
 
 	@Test
@@ -116,11 +140,17 @@ class CommandsTest {
 				set world 1 64 2 CHEST
 				alice /lock
 				alice /chestaddfriend bob
+				set world 5 64 2 CHEST
+				tp bob world 5.5 64.5 0.5 0 0 1
+				bob /lock
+				set world 6 64 2 CHEST
+				bob /chestaddfriend carol
 				""");
 
 		assertTrue(out.startsWith("[alice] §aChest locked.\n[alice] §abob can now open this chest.\n"), out);
 		assertEquals(List.of("bob"), Console.chests().getStringList("Chests.world-0-64-2.Friends"));
 		assertEquals(List.of("bob"), Console.chests().getStringList("Chests.world-1-64-2.Friends"));
+		assertFalse(Console.chests().contains("Chests.world-6-64-2"));
 	}
 
 	@Test
@@ -144,7 +174,6 @@ class CommandsTest {
 				[alice] §cThis chest is not locked.
 				[alice] §aChest locked.
 				[alice] §abob can now open this chest.
-				[alice] /chestaddfriend <player>
 				[alice] §cbob is already a friend of this chest.
 				[bob] §cThis chest is not yours.
 				[alice] §cThat is not a chest.
@@ -160,9 +189,16 @@ class CommandsTest {
 				alice /lock
 				alice /chestaddfriend bob
 				alice /chestremovefriend bob
+				set world 5 64 2 CHEST
+				tp bob world 5.5 64.5 0.5 0 0 1
+				bob /lock
+				bob /chestaddfriend carol
+				set world 6 64 2 CHEST
+				bob /chestremovefriend carol
 				""");
 
 		assertTrue(out.contains("[alice] §abob can no longer open this chest.\n"), out);
+		assertFalse(Console.chests().contains("Chests.world-6-64-2"));
 		assertEquals(List.of(), Console.chests().getStringList("Chests.world-0-64-2.Friends"));
 		assertEquals(List.of(), Console.chests().getStringList("Chests.world-0-64-3.Friends"));
 	}
@@ -190,5 +226,21 @@ class CommandsTest {
 				[alice] §ccarol is not a friend of this chest.
 				[alice] §cThat is not a chest.
 				""", out);
+	}
+
+	@Test
+	void removeFriendFromTheConsoleIsIgnored() {
+		CommandSender console = new CommandSender() {
+			@Override
+			public void sendMessage(String message) {
+			}
+
+			@Override
+			public Server getServer() {
+				return null;
+			}
+		};
+
+		assertTrue(new RemovedFriend(null).onCommand(console, null, "chestremovefriend", new String[] {"bob"}));
 	}
 }

@@ -94,13 +94,13 @@ public class AddFriend implements CommandExecutor
                                 Yml.save(file);
                             } catch (IOException e)  {e.printStackTrace();}
 
-                            // Adjacent chests (double chest halves) get the friend too
+                            // Adjacent chests (double chest halves) that the player owns get the friend too
                             Material pos1 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(-1, 0, 0).getBlock().getType();
                             Material pos2 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(1, 0, 0).getBlock().getType();
                             Material pos3 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(0, 0, -1).getBlock().getType();
                             Material pos4 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(0, 0, 1).getBlock().getType();
 
-                            if(pos1 == Material.CHEST)
+                            if(pos1 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
                             {
 
                                 List<String> PPPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
@@ -113,7 +113,7 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos2 == Material.CHEST)
+                            if(pos2 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
                             {
 
                                 List<String> PP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
@@ -126,7 +126,7 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos3 == Material.CHEST)
+                            if(pos3 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Owner")))
                             {
 
                                 List<String> PPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends");
@@ -139,7 +139,7 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos4 == Material.CHEST)
+                            if(pos4 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Owner")))
                             {
 
                                 List<String> PPPPPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends");
@@ -151,6 +151,7 @@ public class AddFriend implements CommandExecutor
                                 } catch (IOException e)  {e.printStackTrace();}
 
                             }
+                            return true;
 
                         }else { player.sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§").replace("%player%", args[0].toString())); return true; }
 

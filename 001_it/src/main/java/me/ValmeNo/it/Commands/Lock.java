@@ -102,10 +102,11 @@ public class Lock implements CommandExecutor {
 						player.sendMessage(plugin.getConfig().getString("ChestLocked").replace("&", "\u00a7"));
 
 
-						// Only the first neighbour that is a chest is recorded, in the order -X,
-						// +X, -Z, +Z, and each branch returns right away. If chests sit on more
-						// than one side, only one partner is locked.
-						if (BPos1 == Material.CHEST) {
+						// Only the first neighbour that is a chest with no entry yet is recorded,
+						// in the order -X, +X, -Z, +Z, and each branch returns right away. If
+						// chests sit on more than one side, only one partner is locked. An entry
+						// that a neighbour has already, whoever owns it, is left as it is.
+						if (BPos1 == Material.CHEST && !fileConfig.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() - 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ())) {
 							fileConfig.createSection("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() - 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ());
 
 							fileConfig.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() - 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Owner", player.getName());
@@ -133,7 +134,7 @@ public class Lock implements CommandExecutor {
 							// has been locked.
 							return true;
 						}
-						if (BPos2 == Material.CHEST) {
+						if (BPos2 == Material.CHEST && !fileConfig.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() + 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ())) {
 							fileConfig.createSection("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() + 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ());
 
 							fileConfig.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX() + 1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Owner", player.getName());
@@ -153,7 +154,7 @@ public class Lock implements CommandExecutor {
 
 							return true;
 						}
-						if (BPos3 == Material.CHEST) {
+						if (BPos3 == Material.CHEST && !fileConfig.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() - 1))) {
 							fileConfig.createSection("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() - 1));
 
 							fileConfig.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() - 1) + ".Owner", player.getName());
@@ -173,7 +174,7 @@ public class Lock implements CommandExecutor {
 
 							return true;
 						}
-						if (BPos4 == Material.CHEST) {
+						if (BPos4 == Material.CHEST && !fileConfig.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() + 1))) {
 							fileConfig.createSection("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() + 1));
 
 							fileConfig.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ() + 1) + ".Owner", player.getName());
@@ -192,7 +193,7 @@ public class Lock implements CommandExecutor {
 
 							return true;
 						}
-						// A single chest, with no chest beside it, is locked too.
+						// A single chest, or one whose neighbours have entries already, is locked too.
 						return true;
 					}else {
 						// The chest is left unlocked in a world from the BlockedWorlds list, and

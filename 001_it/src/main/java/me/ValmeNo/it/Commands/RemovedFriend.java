@@ -27,6 +27,8 @@ public class RemovedFriend implements CommandExecutor {
 	}
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		if (!(sender instanceof Player))
+			return true;
 		Player p = (Player) sender;
 
 		// Chests.yml is read again on every command, so entries saved by other commands are
@@ -78,12 +80,13 @@ public class RemovedFriend implements CommandExecutor {
 					}
 					
 					// A double chest is two chest blocks side by side along X or Z. The four
-					// horizontal neighbours are checked so that each half gets the same removal.
+					// horizontal neighbours are checked so that each half that the player owns
+					// gets the same removal.
 					Material bpos1 = p.getTargetBlock(null, 5).getLocation().add(-1.0D, 0.0D, 0.0D).getBlock().getType();
 					Material bpos2 = p.getTargetBlock(null, 5).getLocation().add(1.0D, 0.0D, 0.0D).getBlock().getType();
 					Material bpos3 = p.getTargetBlock(null, 5).getLocation().add(0.0D, 0.0D, -1.0D).getBlock().getType();
 					Material bpos4 = p.getTargetBlock(null, 5).getLocation().add(0.0D, 0.0D, 1.0D).getBlock().getType();
-					if (bpos1 == Material.CHEST) {
+					if (bpos1 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() - 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Owner"))) {
 						// fconfig already holds the earlier edits, so each save here writes them
 						// all again along with this neighbour's change.
 						List<String> list1 = fconfig.getStringList("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() - 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Friends");
@@ -95,7 +98,7 @@ public class RemovedFriend implements CommandExecutor {
 							e.printStackTrace();
 						}
 					}
-					if (bpos2 == Material.CHEST) {
+					if (bpos2 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() + 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Owner"))) {
 						List<String> list1 = fconfig.getStringList("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() + 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Friends");
 						list1.remove(args[0]);
 						fconfig.set("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() + 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Friends", list1);
@@ -105,7 +108,7 @@ public class RemovedFriend implements CommandExecutor {
 							e.printStackTrace();
 						}
 					}
-					if (bpos3 == Material.CHEST) {
+					if (bpos3 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() - 1) + ".Owner"))) {
 						List<String> list1 = fconfig.getStringList("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() - 1) + ".Friends");
 						list1.remove(args[0]);
 						fconfig.set("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() - 1) + ".Friends", list1);
@@ -115,7 +118,7 @@ public class RemovedFriend implements CommandExecutor {
 							e.printStackTrace();
 						}
 					}
-					if (bpos4 == Material.CHEST) {
+					if (bpos4 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() + 1) + ".Owner"))) {
 						List<String> list1 = fconfig.getStringList("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() + 1) + ".Friends");
 						list1.remove(args[0]);
 						fconfig.set("Chests." + p.getEyeLocation().getBlock().getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() + 1) + ".Friends", list1);
@@ -125,6 +128,7 @@ public class RemovedFriend implements CommandExecutor {
 							e.printStackTrace();
 						}
 					}
+					return true;
 			}
 		}
 

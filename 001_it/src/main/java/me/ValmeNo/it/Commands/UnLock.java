@@ -26,7 +26,7 @@ public class UnLock implements CommandExecutor {
 	}
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
+		Player p = sender instanceof Player ? (Player) sender : null;
 
 		File f = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
 		FileConfiguration fconfig = YamlConfiguration.loadConfiguration(f);
@@ -49,23 +49,23 @@ public class UnLock implements CommandExecutor {
 				p.sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§")); return false;
 			}
 			    // Any chest beside the target along X or Z is taken as the other half of a double
-			    // chest. Its entry is removed too, so no half stays locked.
+			    // chest. Its entry is removed too when the player owns it, so no half stays locked.
 			    Material bpos1 = p.getTargetBlock(null, 5).getLocation().add(-1.0D, 0.0D, 0.0D).getBlock().getType();
 				Material bpos2 = p.getTargetBlock(null, 5).getLocation().add(1.0D, 0.0D, 0.0D).getBlock().getType();
 				Material bpos3 = p.getTargetBlock(null, 5).getLocation().add(0.0D, 0.0D, -1.0D).getBlock().getType();
 				Material bpos4 = p.getTargetBlock(null, 5).getLocation().add(0.0D, 0.0D, 1.0D).getBlock().getType();
-				if (bpos1 == Material.CHEST) {
+				if (bpos1 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() - 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Owner"))) {
 					// Setting a path to null deletes the whole section, including Owner and
 					// Friends.
 					fconfig.set("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() - 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ(), null);
 				}
-				if (bpos2 == Material.CHEST) {
+				if (bpos2 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() + 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ() + ".Owner"))) {
 					fconfig.set("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + (p.getTargetBlock(null, 5).getX() + 1) + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ(), null);				
 				}
-				if (bpos3 == Material.CHEST) {
+				if (bpos3 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() - 1) + ".Owner"))) {
 					fconfig.set("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() - 1), null);
 				}
-				if (bpos4 == Material.CHEST) {
+				if (bpos4 == Material.CHEST && p.getName().equals(fconfig.getString("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() + 1) + ".Owner"))) {
 					fconfig.set("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + (p.getTargetBlock(null, 5).getZ() + 1), null);
 				}
 			    fconfig.set("Chests." + p.getTargetBlock(null, 5).getWorld().getName() + "-" + p.getTargetBlock(null, 5).getX() + "-" + p.getTargetBlock(null, 5).getY() + "-" + p.getTargetBlock(null, 5).getZ(), null);
