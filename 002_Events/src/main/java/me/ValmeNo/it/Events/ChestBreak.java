@@ -42,7 +42,7 @@ public class ChestBreak implements Listener{
 		if (!fileConfig.contains("Chests." + block.getWorld().getName() + "-" + block.getX() + "-" + block.getY() + "-" + block.getZ()))
 			return;
 
-			if (fileConfig.getString("Chests." + block.getWorld().getName() + "-" + block.getX() + "-" + block.getY() + "-" + block.getZ() + ".Owner").contains(player.getName())) {
+			if (fileConfig.getString("Chests." + block.getWorld().getName() + "-" + block.getX() + "-" + block.getY() + "-" + block.getZ() + ".Owner").equals(player.getName())) {
 				e.setCancelled(false);
 				fileConfig.set("Chests." + block.getWorld().getName() + "-" + block.getX() + "-" + block.getY() + "-" + block.getZ(), null);
 				try {
@@ -67,7 +67,7 @@ public class ChestBreak implements Listener{
 			return;
 		
 		    e.setCancelled(true);
-		    if (!fileConfig.getString("Chests." + target.getWorld().getName() + "-" + target.getX() + "-" + target.getY() + "-" + target.getZ() + ".Owner").contains(player.getName())
+		    if (!fileConfig.getString("Chests." + target.getWorld().getName() + "-" + target.getX() + "-" + target.getY() + "-" + target.getZ() + ".Owner").equals(player.getName())
 		            && !fileConfig.getStringList("Chests." + target.getWorld().getName() + "-" + target.getX() + "-" + target.getY() + "-" + target.getZ() + ".Friends").contains(e.getPlayer().getName())) {
 			          if (e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR) {
 			        	  player.sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§"));
@@ -81,20 +81,29 @@ public class ChestBreak implements Listener{
 	
 	@EventHandler
 	public void onChestPlace(BlockPlaceEvent e) {
-		if (e.getBlock().getType() == Material.CHEST) {
+		if (!e.isCancelled() && e.getBlock().getType() == Material.CHEST) {
 	
-			if (!plugin.getConfig().getBoolean("BlockOnPlace"))
-				return;
 			File file = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
 			FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
+			// A chest beside a chest that another player locked would join it as a double chest, so it is refused
+			for (int[] side : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+				String owner = fileConfig.getString("Chests." + e.getBlock().getWorld().getName() + "-" + (e.getBlock().getX() + side[0]) + "-" + e.getBlock().getY() + "-" + (e.getBlock().getZ() + side[1]) + ".Owner");
+				if (owner != null && !owner.equals(e.getPlayer().getName())) {
+					e.getPlayer().sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§"));
+					e.setCancelled(true);
+					return;
+				}
+			}
+			if (!plugin.getConfig().getBoolean("BlockOnPlace"))
+				return;
 			fileConfig.createSection("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ());
 			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Owner", e.getPlayer().getName());
 			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".BlockX", e.getBlock().getLocation().getBlockX());
 			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".BlockY", e.getBlock().getLocation().getBlockY());
 			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".BlockZ", e.getBlock().getLocation().getBlockZ());
 			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".World", e.getPlayer().getWorld().getName());
-			List<String> list1 = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends");
-			fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends", list1);
+			List<String> list1 = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends");
+			fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends", list1);
 			try {
 				fileConfig.save(file);
 			} catch (IOException e1) {
@@ -106,11 +115,11 @@ public class ChestBreak implements Listener{
 			// Copy the friends of an adjacent protected chest (double chest halves)
 			if (fileConfig.contains("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() - 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ())) {
 			    if (!fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() - 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() - 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").size(); I++) {
 					  list.add(fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() - 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
@@ -121,11 +130,11 @@ public class ChestBreak implements Listener{
 			
 			if (fileConfig.contains("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() + 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ())) {
 			    if (!fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() + 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() + 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").size(); I++) {
 					  list.add(fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX() + 1) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
@@ -136,11 +145,11 @@ public class ChestBreak implements Listener{
 			
 			if (fileConfig.contains("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() - 1))) {
 			    if (!fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() - 1) + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() - 1) + ".Friends").size(); I++) {
 					  list.add(fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() - 1) + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
@@ -151,11 +160,11 @@ public class ChestBreak implements Listener{
 			
 		    if (fileConfig.contains("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() + 1))) {
 			    if (!fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() + 1) + ".Friends").isEmpty()) {
-					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends");
+					List<String> list = fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends");
 					for (int I = 0; I < fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() + 1) + ".Friends").size(); I++) {
 					  list.add(fileConfig.getStringList("Chests." + e.getPlayer().getWorld().getName() + "-" +  (e.getBlock().getLocation().getBlockX()) + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  (e.getBlock().getLocation().getBlockZ() + 1) + ".Friends").get(I));
 					}
-					fileConfig.set("Chests." + e.getPlayer().getEyeLocation().getBlock().getWorld().getName() + "-" + e.getPlayer().getTargetBlock(null, 5).getX() + "-" + e.getPlayer().getTargetBlock(null, 5).getY() + "-" + e.getPlayer().getTargetBlock(null,5).getZ() + ".Friends", list);
+					fileConfig.set("Chests." + e.getPlayer().getWorld().getName() + "-" +  e.getBlock().getLocation().getBlockX() + "-" +  e.getBlock().getLocation().getBlockY() + "-" +  e.getBlock().getLocation().getBlockZ() + ".Friends", list);
 					try {
 						fileConfig.save(file);
 					} catch (IOException e1) {
