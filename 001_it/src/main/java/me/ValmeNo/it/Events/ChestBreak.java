@@ -119,26 +119,25 @@ public class ChestBreak implements Listener {
 	 */
 	@EventHandler
 	public void onChestPlace(BlockPlaceEvent e) {
+		if (e.isCancelled() || e.getBlock().getType() != Material.CHEST) {
+			return;
+		}
+		File file = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
+		FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
 		// A chest placed beside a chest that another player locked would join it as a double chest
 		// and open its contents to the placer, so that placement is refused.
-		if (!e.isCancelled() && e.getBlock().getType() == Material.CHEST) {
-			FileConfiguration locked = YamlConfiguration.loadConfiguration(new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml"));
-			for (int[] side : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
-				String owner = locked.getString("Chests." + e.getBlock().getWorld().getName() +
-						"-" + (e.getBlock().getX() + side[0]) +
-						"-" + e.getBlock().getY() +
-						"-" + (e.getBlock().getZ() + side[1]) + ".Owner");
-				if (owner != null && !owner.equals(e.getPlayer().getName())) {
-					e.getPlayer().sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§"));
-					e.setCancelled(true);
-					return;
-				}
+		for (int[] side : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+			String owner = fileConfig.getString("Chests." + e.getBlock().getWorld().getName() +
+					"-" + (e.getBlock().getX() + side[0]) +
+					"-" + e.getBlock().getY() +
+					"-" + (e.getBlock().getZ() + side[1]) + ".Owner");
+			if (owner != null && !owner.equals(e.getPlayer().getName())) {
+				e.getPlayer().sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§"));
+				e.setCancelled(true);
+				return;
 			}
 		}
-		if (!e.isCancelled() && e.getBlock().getType() == Material.CHEST &&
-				plugin.getConfig().getBoolean("BlockOnPlace")) {
-			File file = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
-			FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
+		if (plugin.getConfig().getBoolean("BlockOnPlace")) {
 			// The world comes from the player, while the coordinates come from the placed block.
 			// Both give the same key because a player places blocks in their own world.
 			fileConfig.createSection("Chests." + e.getPlayer().getWorld().getName() +
