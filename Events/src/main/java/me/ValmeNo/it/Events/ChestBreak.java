@@ -57,7 +57,7 @@ public class ChestBreak implements Listener{
 	}
 		
 	@EventHandler
-	public void onPlace(PlayerInteractEvent e) {
+	public void onInteract(PlayerInteractEvent e) {
 		File file = new File("plugins" + File.separator + "ValmeNo" + File.separator + "Chests.yml");
 		FileConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
 		Player player = e.getPlayer();
