@@ -103,9 +103,9 @@ public class AddFriend implements CommandExecutor
                             if(pos1 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
                             {
 
-                                List<String> PPPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
-                                PPPP.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", PPPP);
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
+                                neighbourFriends.add(args[0]);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -116,9 +116,9 @@ public class AddFriend implements CommandExecutor
                             if(pos2 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
                             {
 
-                                List<String> PP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
-                                PP.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", PP);
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
+                                neighbourFriends.add(args[0]);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -129,9 +129,9 @@ public class AddFriend implements CommandExecutor
                             if(pos3 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Owner")))
                             {
 
-                                List<String> PPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends");
-                                PPP.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends", PPP);
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends");
+                                neighbourFriends.add(args[0]);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -142,9 +142,9 @@ public class AddFriend implements CommandExecutor
                             if(pos4 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Owner")))
                             {
 
-                                List<String> PPPPPP = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends");
-                                PPPPPP.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends", PPPPPP);
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends");
+                                neighbourFriends.add(args[0]);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
