@@ -2,7 +2,6 @@ package me.ValmeNo.it.Commands;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.List;
 
 import me.ValmeNo.it.Main;
@@ -70,42 +69,42 @@ public class AddFriend implements CommandExecutor
                     return true;
                 }
 
-                if(Yml.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ()))
+                if(Yml.contains("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ()))
                 {
 
-                    if(player.getTargetBlock((HashSet<Byte>) null, 5).getType() == Material.CHEST)
+                    if(player.getTargetBlock(null, 5).getType() == Material.CHEST)
                     {
 
-                        if (Yml.getString("Chests." + player.getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getZ() + ".Owner").equals(player.getName()))
+                        if (Yml.getString("Chests." + player.getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Owner").equals(player.getName()))
                         {
 
-                            if (Yml.getStringList("Chests." + player.getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getZ() + ".Friends").contains(args[0]))
+                            if (Yml.getStringList("Chests." + player.getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends").contains(args[0]))
                             {
                                 player.sendMessage(plugin.getConfig().getString("AlreadyAddedFriend").replace("&", "§").replace("%player%", args[0].toString()));
                                 return true;
                             }
 
                             player.sendMessage(plugin.getConfig().getString("AddedFriend").replace("&", "§").replace("%player%", args[0]));
-                            List<String> Friends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getZ() + ".Friends");
+                            List<String> Friends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends");
                             Friends.add(args[0]);
-                            Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>)null, 5).getZ() + ".Friends", Friends);
+                            Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends", Friends);
                             try
                             {
                                 Yml.save(file);
                             } catch (IOException e)  {e.printStackTrace();}
 
                             // Adjacent chests (double chest halves) that the player owns get the friend too
-                            Material pos1 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(-1, 0, 0).getBlock().getType();
-                            Material pos2 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(1, 0, 0).getBlock().getType();
-                            Material pos3 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(0, 0, -1).getBlock().getType();
-                            Material pos4 = player.getTargetBlock((HashSet<Byte>) null, 5).getLocation().add(0, 0, 1).getBlock().getType();
+                            Material pos1 = player.getTargetBlock(null, 5).getLocation().add(-1, 0, 0).getBlock().getType();
+                            Material pos2 = player.getTargetBlock(null, 5).getLocation().add(1, 0, 0).getBlock().getType();
+                            Material pos3 = player.getTargetBlock(null, 5).getLocation().add(0, 0, -1).getBlock().getType();
+                            Material pos4 = player.getTargetBlock(null, 5).getLocation().add(0, 0, 1).getBlock().getType();
 
-                            if(pos1 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
+                            if(pos1 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()-1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Owner")))
                             {
 
-                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()-1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends");
                                 neighbourFriends.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()-1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", neighbourFriends);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()-1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -113,12 +112,12 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos2 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Owner")))
+                            if(pos2 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()+1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Owner")))
                             {
 
-                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends");
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()+1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends");
                                 neighbourFriends.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getX()+1) + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getZ() + ".Friends", neighbourFriends);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + (player.getTargetBlock(null, 5).getX()+1) + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -126,12 +125,12 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos3 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Owner")))
+                            if(pos3 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()-1) + ".Owner")))
                             {
 
-                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends");
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()-1) + ".Friends");
                                 neighbourFriends.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()-1) + ".Friends", neighbourFriends);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()-1) + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
@@ -139,12 +138,12 @@ public class AddFriend implements CommandExecutor
 
                             }
 
-                            if(pos4 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Owner")))
+                            if(pos4 == Material.CHEST && player.getName().equals(Yml.getString("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()+1) + ".Owner")))
                             {
 
-                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends");
+                                List<String> neighbourFriends = Yml.getStringList("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()+1) + ".Friends");
                                 neighbourFriends.add(args[0]);
-                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getX() + "-" + player.getTargetBlock((HashSet<Byte>) null, 5).getY() + "-" + (player.getTargetBlock((HashSet<Byte>) null, 5).getZ()+1) + ".Friends", neighbourFriends);
+                                Yml.set("Chests." + player.getEyeLocation().getBlock().getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + (player.getTargetBlock(null, 5).getZ()+1) + ".Friends", neighbourFriends);
                                 try
                                 {
                                     Yml.save(file);
