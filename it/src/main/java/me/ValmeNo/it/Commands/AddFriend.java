@@ -65,7 +65,7 @@ public class AddFriend implements CommandExecutor
 
                 if(Bukkit.getPlayer(args[0]) == null)
                 {
-                    player.sendMessage(plugin.getConfig().getString("PlayerNotOnline").replace("&", "§").replace("%player%", args[0].toString()));
+                    player.sendMessage(plugin.getConfig().getString("PlayerNotOnline").replace("&", "§").replace("%player%", args[0]));
                     return true;
                 }
 
@@ -80,7 +80,7 @@ public class AddFriend implements CommandExecutor
 
                             if (Yml.getStringList("Chests." + player.getWorld().getName() + "-" + player.getTargetBlock(null, 5).getX() + "-" + player.getTargetBlock(null, 5).getY() + "-" + player.getTargetBlock(null, 5).getZ() + ".Friends").contains(args[0]))
                             {
-                                player.sendMessage(plugin.getConfig().getString("AlreadyAddedFriend").replace("&", "§").replace("%player%", args[0].toString()));
+                                player.sendMessage(plugin.getConfig().getString("AlreadyAddedFriend").replace("&", "§").replace("%player%", args[0]));
                                 return true;
                             }
 
@@ -152,11 +152,11 @@ public class AddFriend implements CommandExecutor
                             }
                             return true;
 
-                        }else { player.sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§").replace("%player%", args[0].toString())); return true; }
+                        }else { player.sendMessage(plugin.getConfig().getString("NotYourChest").replace("&", "§").replace("%player%", args[0])); return true; }
 
                     }else { player.sendMessage(plugin.getConfig().getString("NotChest").replace("&", "§")); return true; }
 
-                }else { player.sendMessage(plugin.getConfig().getString("ChestNotProtect").replace("&", "§").replace("%player%", args[0].toString())); return true; }
+                }else { player.sendMessage(plugin.getConfig().getString("ChestNotProtect").replace("&", "§").replace("%player%", args[0])); return true; }
 
             }
 
