@@ -45,7 +45,6 @@ public class Main extends JavaPlugin
 
         if(!(file.exists()))
         {
-            Yml = YamlConfiguration.loadConfiguration(file);
             Yml.createSection("Chests");
             try
             {
